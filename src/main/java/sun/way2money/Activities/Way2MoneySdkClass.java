@@ -187,7 +187,7 @@ public class Way2MoneySdkClass extends AppCompatActivity {
         // only when the stored number matches.
         try {
             progressDialog.show(context);
-            String url = "https://sdkapi.paygate.example/sdk/v1.1/getUserToken";
+            String url = urlDisplay.BASE_SDK_URL + "getUserToken";
             JSONObject jObj = new JSONObject();
             jObj.put("MOBILE_NO", mobileNumber);
             jObj.put("otp", otpEditText.getText().toString());
@@ -283,7 +283,7 @@ public class Way2MoneySdkClass extends AppCompatActivity {
         try {
             sessionManager = new SessionStore(context);
 
-            String url = "https://sdkapi.paygate.example/sdk/v1.1/user-payments";
+            String url = urlDisplay.BASE_SDK_URL + "user-payments";
             Log.e("UserRegistration", "UserRegistration 1");
             progressDialog.show(context);
             JSONObject jObj = new JSONObject();
@@ -425,7 +425,7 @@ public class Way2MoneySdkClass extends AppCompatActivity {
             // the old queue still run.
             requestQueue = Volley.newRequestQueue(context);
 
-            String url = "https://sdkapi.paygate.example/sdk/v1.1/getUserAuthentication";
+            String url = urlDisplay.BASE_SDK_URL + "getUserAuthentication";
             progressDialog.show(context);
             JSONObject jObj = new JSONObject();
             JSONObject jsonObject = new JSONObject();
