@@ -74,7 +74,7 @@ public class Way2Money {
     public void userOTPVerify(Context context, String mobileNum, String otp, String merchant_id, String amount, boolean isSdkOTP){
         try {
             w2MSdkCalls = new Way2MoneyClient(context);
-            w2MSdkCalls.verifyOtp(context, mobileNum, otp, merchant_id,amount, isSdkOTP);
+            w2MSdkCalls.verifyOtp(context, mobileNum, amount, merchant_id, otp, isSdkOTP);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -121,15 +121,15 @@ public class Way2Money {
             sessionManager = new SessionStore(context);
             String accessToken = sessionManager.getToken();
             if (TextUtils.isEmpty(accessToken)) {
-                w2MSdkCalls.authenticateUser(context,mobilie_no,merchant_ID,amount,isSdkOTP);
+                w2MSdkCalls.authenticateUser(context,mobilie_no,amount,merchant_ID,isSdkOTP);
             } else {
                 String sessionMob = sessionManager.getMobileNumber();
                 if(sessionMob.equalsIgnoreCase(mobilie_no))
                 {
-                    w2MSdkCalls.makePayment(context,mobilie_no,merchant_ID,amount,isSdkOTP);
+                    w2MSdkCalls.makePayment(context,mobilie_no,amount,merchant_ID,isSdkOTP);
                 }else{
                     sessionManager.setToken("");
-                    w2MSdkCalls.authenticateUser(context,mobilie_no,merchant_ID,amount,isSdkOTP);
+                    w2MSdkCalls.authenticateUser(context,mobilie_no,amount,merchant_ID,isSdkOTP);
                 }
             }
         }catch (Exception e){
