@@ -8,6 +8,7 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 /**
  * Robolectric never loads classes under "sun." into its Android sandbox, taking them for the JDK's.
  * The SDK's package is sun.way2money, so this runner lets the sandbox load it, as an app's would be.
+ * The payment server's stand-in stays outside, as a server does.
  */
 public class SdkTestRunner extends RobolectricTestRunner {
 
@@ -24,7 +25,8 @@ public class SdkTestRunner extends RobolectricTestRunner {
                 config.classesToNotInstrumentRegex) {
             @Override
             public boolean shouldAcquire(String name) {
-                return name.startsWith("sun.way2money.") || super.shouldAcquire(name);
+                return name.startsWith("sun.way2money.")
+                        || (!name.startsWith("paymentserver.") && super.shouldAcquire(name));
             }
         };
     }
