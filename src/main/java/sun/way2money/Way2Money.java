@@ -58,6 +58,8 @@ public class Way2Money {
             return ;
         }
         Context = context;
+        // The OTP screen reports to the merchant through the client's appContext.
+        Way2MoneyClient.appContext = context;
         sMerchantId = merchantId;
         sAccess_Token = accessToken;
         sMobileNumber = mobileNumber;

@@ -89,12 +89,12 @@ public class Way2MoneySdkClass extends AppCompatActivity {
         accessToken = way2Money.sAccess_Token;
 
         try {
-            // Intent extras override the values read from the static fields above. When an extra
-            // is absent, getStringExtra returns null and replaces the earlier value. is_sdkOTP
-            // defaults to false.
-            mobileNum = getIntent().getStringExtra("mobile_num");
+            // Intent extras override the values read from the static fields above. When the number
+            // or merchant id extra is absent, as when MakePayment opens the screen, the static
+            // field's value stays. is_sdkOTP defaults to false.
+            mobileNum = getIntent().hasExtra("mobile_num") ? getIntent().getStringExtra("mobile_num") : mobileNum;
             amount = getIntent().getStringExtra("amount");
-            merchantIdExtra = getIntent().getStringExtra("merchant_id");
+            merchantIdExtra = getIntent().hasExtra("merchant_id") ? getIntent().getStringExtra("merchant_id") : merchantId;
             isSdkOtp = getIntent().getBooleanExtra("is_sdkOTP", false);
         } catch (Exception e) {
 
@@ -417,9 +417,8 @@ public class Way2MoneySdkClass extends AppCompatActivity {
     //Authenticating user mobile no via OTP verification
     public void UserAuth(final Context context, final String mobileNumber, final String amount, final String merchantId, final boolean isSdkOtp) {
         // Asks the server to authenticate the number before an OTP is entered. A SUCCESS response
-        // only closes the progress dialog. An ERROR is reported with the tag "User_Auth" to the
-        // given context, cast to Way2MoneyListener. A failed cast throws, and the exception is
-        // caught and printed below.
+        // only closes the progress dialog. An ERROR is reported with the tag "User_Auth" to
+        // Way2MoneyClient.appContext, as the screen's other callbacks are.
         try {
             // Each resend replaces the activity's queue with a new one. Requests already queued on
             // the old queue still run.
@@ -450,7 +449,7 @@ public class Way2MoneySdkClass extends AppCompatActivity {
                         if (type != null && type.equalsIgnoreCase(SUCCESS)) {
 
                         } else if (type != null && type.equalsIgnoreCase(ERROR)) {
-                            ((Way2MoneyListener) context).OnFailure(jsonObject.getString("message"), "User_Auth");
+                            ((Way2MoneyListener) Way2MoneyClient.appContext).OnFailure(jsonObject.getString("message"), "User_Auth");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
