@@ -21,8 +21,6 @@ import com.way2money.R;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,20 +34,7 @@ import sun.way2money.Activities.Way2MoneySdkClass;
 
 /** The OTP screen, opened by MakePayment and by userAuthentication, against the server's stand-in. */
 @RunWith(SdkTestRunner.class)
-public class OtpScreenTest {
-
-    private MerchantActivity merchant;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        PaymentServerStandIn.start();
-    }
-
-    @Before
-    public void openMerchant() {
-        PaymentServerStandIn.acceptPayments(false);
-        merchant = Robolectric.buildActivity(MerchantActivity.class).setup().get();
-    }
+public class OtpScreenTest extends AgainstStandInTest {
 
     private Way2MoneySdkClass openByMakePayment(String number) {
         Way2Money.MakePayment(merchant, "M1", "token", number, "shop@example.com");

@@ -12,8 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,21 +24,9 @@ import sun.way2money.way2.SessionStore;
 
 /** The Way2Money calls, made as a merchant's Activity makes them, against the server's stand-in. */
 @RunWith(SdkTestRunner.class)
-public class Way2MoneyCallsTest {
+public class Way2MoneyCallsTest extends AgainstStandInTest {
 
-    private MerchantActivity merchant;
     private final Way2Money way2Money = Way2Money.getInstance();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        PaymentServerStandIn.start();
-    }
-
-    @Before
-    public void openMerchant() {
-        PaymentServerStandIn.acceptPayments(false);
-        merchant = Robolectric.buildActivity(MerchantActivity.class).setup().get();
-    }
 
     /** Asks for an OTP and verifies it, which stores a token for the number and shows the fee. */
     private void signIn(String number) {
