@@ -27,10 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import paymentserver.PaymentServerStandIn;
 import sun.way2money.Activities.Way2MoneySdkClass;
+import sun.way2money.way2.SessionStore;
 
 /** The OTP screen, opened by MakePayment and by userAuthentication, against the server's stand-in. */
 @RunWith(SdkTestRunner.class)
@@ -74,7 +76,8 @@ public class OtpScreenTest extends AgainstStandInTest {
     public void rightOtpShowsTheFeeAndOkayPays() {
         Way2MoneySdkClass screen = openByUserAuthentication("9100000002");
         assertEquals("9100000002", ((TextView) screen.findViewById(R.id.tv_mobileNumber)).getText().toString());
-        verify(screen, PaymentServerStandIn.otpSentTo("9100000002"));
+        String otp = PaymentServerStandIn.otpSentTo("9100000002");
+        verify(screen, otp);
         merchant.await("OnSuccess", "OTP_Verify");
         AlertDialog fee = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(CONVENIENCE_FEE, shadowOf(fee).getMessage().toString());
@@ -85,6 +88,10 @@ public class OtpScreenTest extends AgainstStandInTest {
         assertFalse(paid[1].isEmpty());
         assertEquals("150", paid[2]);
         assertTrue(screen.isFinishing());
+        String token = new SessionStore(screen).getToken();
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse("OTP or token in the log: " + log.msg, log.msg.contains("\"" + otp + "\"") || log.msg.contains(token));
+        }
     }
 
     @Test

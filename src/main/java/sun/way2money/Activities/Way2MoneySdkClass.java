@@ -193,7 +193,10 @@ public class Way2MoneySdkClass extends AppCompatActivity {
             jObj.put("otp", otpEditText.getText().toString());
             jObj.put("merchant_id", merchantId);
             final String requestBody = jObj.toString();
-            ToastHelper.logMessage(context, "VOLLEY jobj > " + url + requestBody);
+            // Logged copy with the OTP masked
+            JSONObject loggedJobj = new JSONObject(requestBody);
+            loggedJobj.put("otp", "***");
+            ToastHelper.logMessage(context, "VOLLEY jobj > " + url + loggedJobj);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
                 @Override
@@ -204,7 +207,7 @@ public class Way2MoneySdkClass extends AppCompatActivity {
                         // Dismissed before parsing, so the dialog also closes when the response is
                         // malformed and parsing throws.
                         progressDialog.dismiss();
-                        ToastHelper.logMessage(context, "VOLLEY RESPONSE > " + response);
+                        ToastHelper.logMessage(context, "VOLLEY RESPONSE > " + response.replaceAll("\"token\"\\s*:\\s*\"[^\"]*\"", "\"token\":\"***\""));
                         JSONObject jsonObject = new JSONObject(response);
                         String status = jsonObject.getString("status");
                         String type = jsonObject.getString("type");
@@ -292,9 +295,12 @@ public class Way2MoneySdkClass extends AppCompatActivity {
             jsonObject.put("merchant_id", merchantId);
             jsonObject.put("amount", amount);
             Log.e("UserRegistration", "Registration jobj > merchant_id=" + merchantId + ", amount=" + amount);
-            ToastHelper.logMessage(context, "Registration jobj > " + jsonObject);
+            // Logged copy with the access token masked
+            JSONObject loggedJobj = new JSONObject(jsonObject.toString());
+            loggedJobj.put("x-access-token", "***");
+            ToastHelper.logMessage(context, "Registration jobj > " + loggedJobj);
             final String requestBody = jsonObject.toString();
-            ToastHelper.logMessage(context, "Registration encrypted> " + url + requestBody);
+            ToastHelper.logMessage(context, "Registration encrypted> " + url + loggedJobj);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
