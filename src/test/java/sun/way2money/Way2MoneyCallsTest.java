@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static paymentserver.PaymentServerStandIn.CONVENIENCE_FEE;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -40,8 +41,12 @@ public class Way2MoneyCallsTest extends AgainstStandInTest {
     public void userStatusReportsIsExistThenTheFeeOnceSignedIn() {
         assertFalse(way2Money.userStatus(merchant, "9000000001", "M1", false));
         assertTrue("loading dialog while the request is out", ShadowDialog.getLatestDialog().isShowing());
+        way2Money.userStatus(merchant, "9000000001", "M1", false);
         assertEquals("false", merchant.await("OnSuccess", "User_Status")[4]);
-        assertFalse("loading dialog once answered", ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("false", merchant.await("OnSuccess", "User_Status")[4]);
+        for (Dialog loading : ShadowDialog.getShownDialogs()) {
+            assertFalse("loading dialog once both overlapping requests are answered", loading.isShowing());
+        }
 
         signIn("9000000001");
         assertTrue(way2Money.userStatus(merchant, "9000000001", "M1", false));

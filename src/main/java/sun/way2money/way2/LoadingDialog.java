@@ -11,13 +11,14 @@ import com.way2money.R;
 public class LoadingDialog {
 
     /**
-     * One static dialog is shared by all instances. show() replaces the reference without
-     * dismissing the previous dialog, so only the latest can be dismissed.
+     * One static dialog is shared by all instances. show() dismisses the previous dialog before it
+     * replaces the reference, so none is left on screen that dismiss() cannot reach.
      */
     private static Dialog dialog;
 
     
     public static void show(Context mContext){
+        dismiss();
         dialog = new Dialog(mContext);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
