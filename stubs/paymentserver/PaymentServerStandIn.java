@@ -89,6 +89,9 @@ public final class PaymentServerStandIn {
                 System.out.println("[payment server stand-in] SMS to " + number + ": your OTP is " + otp);
                 return reply("SUCCESS", "SUCCESS", "OTP sent to " + number);
             case "getUserStatus":
+                if (!number.matches("[0-9]{10}")) {
+                    return reply("ERROR", "ERROR", "Invalid mobile number");
+                }
                 return reply("SUCCESS", "SUCCESS", "User status")
                         .put("data", new JSONObject().put("is_exist", numbersWithToken.contains(number)));
             case "getUserToken":

@@ -104,6 +104,19 @@ public class Way2MoneyCallsTest extends AgainstStandInTest {
     }
 
     @Test
+    public void userStatusReportsAnInvalidNumberAndAnUnknownToken() {
+        way2Money.userStatus(merchant, "12345", "M1", false);
+        assertEquals("Invalid mobile number", merchant.await("OnFailure", "User_Status")[1]);
+
+        SessionStore session = new SessionStore(merchant);
+        session.setToken("expired");
+        session.setMobileNumber("9000000008");
+        assertTrue(way2Money.userStatus(merchant, "9000000008", "M1", false));
+        assertEquals("Invalid token", merchant.await("OnFailure", "Convenience_Fee")[1]);
+        assertEquals("", new SessionStore(merchant).getToken());
+    }
+
+    @Test
     public void wrongOtpReportsFailure() {
         way2Money.userAuthentication(merchant, "9000000007", "M1", "150", false);
         merchant.await("OnSuccess", "User_Auth");

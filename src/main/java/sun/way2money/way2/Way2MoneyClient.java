@@ -101,12 +101,10 @@ public class Way2MoneyClient {
                                         // The first two arguments are empty for this tag.
                                         mlistener.OnSuccess("","","User_Status",jsonObject.getJSONObject("data").getString("is_exist")+"");
                                     }
-                                    else if(type != null && type.equalsIgnoreCase("ERROR")
-                                            && status != null && status.equalsIgnoreCase("TOKEN_ERROR"))
+                                    else if(type != null && type.equalsIgnoreCase("ERROR"))
                                     {
-                                        // Only type ERROR with status TOKEN_ERROR reaches
-                                        // OnFailure. Any other type/status combination ends with
-                                        // no callback.
+                                        // Type ERROR reaches OnFailure whatever its status. Any
+                                        // other type ends with no callback.
                                         Way2MoneyListener  mlistener =(Way2MoneyListener) context;
                                         mlistener.OnFailure(jsonObject.getString("message"),"User_Status");
                                     }
@@ -431,9 +429,12 @@ public class Way2MoneyClient {
                                     }
                                     else if (status != null && status.equalsIgnoreCase("TOKEN_ERROR"))
                                     {
-                                        // On TOKEN_ERROR the stored token is cleared. No listener
-                                        // method is called and no re-authentication starts.
+                                        // On TOKEN_ERROR the stored token is cleared and the
+                                        // failure reported, so the next userStatus checks the
+                                        // user's status again.
                                         storage.setToken("");
+                                        Way2MoneyListener  mlistener =(Way2MoneyListener) context;
+                                        mlistener.OnFailure(jsonObject.getString("message"),"Convenience_Fee");
                                     }
                                     else
                                     {
