@@ -100,7 +100,8 @@ public class Way2MoneySdkClass extends AppCompatActivity {
 
         }
 
-        // verifyOtp and UserPayment post on this queue. UserAuth replaces it with a new one.
+        // verifyOtp and UserPayment post on this queue. UserAuth stops it and replaces it with a
+        // new one, and onDestroy stops the last.
         requestQueue = Volley.newRequestQueue(this);
 
         rootLayout = (RelativeLayout) findViewById(R.id.rl_mainbg);
@@ -178,6 +179,14 @@ public class Way2MoneySdkClass extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The static SMS listener and the queue's threads would otherwise keep this screen.
+        SmsReceiver.setListener(null);
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     // Getting Token for Payment from server after Authentication through OTP
@@ -426,8 +435,9 @@ public class Way2MoneySdkClass extends AppCompatActivity {
         // only closes the progress dialog. An ERROR is reported with the tag "User_Auth" to
         // Way2MoneyClient.appContext, as the screen's other callbacks are.
         try {
-            // Each resend replaces the activity's queue with a new one. Requests already queued on
-            // the old queue still run.
+            // Each resend stops the activity's queue and replaces it with a new one. The link can
+            // only be tapped while no dialog covers the screen, so no request is waiting on it.
+            requestQueue.stop();
             requestQueue = Volley.newRequestQueue(context);
 
             String url = urlDisplay.BASE_SDK_URL + "getUserAuthentication";
