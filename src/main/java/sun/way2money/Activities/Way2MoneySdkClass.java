@@ -226,8 +226,7 @@ public class Way2MoneySdkClass extends AppCompatActivity {
                             sessionManager.setToken(jsonObject.getJSONObject("data").getString("token"));
                             sessionManager.setMobileNumber(mobileNumber);
                             String conv_fee = jsonObject.getJSONObject("data").getString("con_fee");
-                            Way2MoneyClient client = null;
-                            ((Way2MoneyListener) client.appContext).OnSuccess("", "", "OTP_Verify", jsonObject.getString("message"));
+                            ((Way2MoneyListener) Way2MoneyClient.appContext).OnSuccess("", "", "OTP_Verify", jsonObject.getString("message"));
                             // The con_fee value from the response is shown unchanged as the dialog
                             // message.
                             showPaymentDialog(conv_fee, context, mobileNumber, amount, merchantId, isSdkOtp);
@@ -237,8 +236,7 @@ public class Way2MoneySdkClass extends AppCompatActivity {
                             // Only a message containing "Authentication Failed" ends the screen.
                             // Other errors clear the field so the user can enter the OTP again.
                             if (jsonObject.getString("message").contains(AUTH_FAIL)) {
-                                Way2MoneyClient client = null;
-                                ((Way2MoneyListener) client.appContext).OnFailure(jsonObject.getString("message"), "OTP_Verify");
+                                ((Way2MoneyListener) Way2MoneyClient.appContext).OnFailure(jsonObject.getString("message"), "OTP_Verify");
                                 finish();
                             } else {
                                 ToastHelper.showToast(Way2MoneySdkClass.this, jsonObject.getString("message"), -1, 0, 0);
@@ -328,8 +326,7 @@ public class Way2MoneySdkClass extends AppCompatActivity {
                         String status = jsonObject.getString("status");
                         if (type != null && type.equalsIgnoreCase(SUCCESS)) {
                             ToastHelper.showToast(context, jsonObject.getString("message"), -1, 0, 0);
-                            Way2MoneyClient client = null;
-                            ((Way2MoneyListener) client.appContext).OnSuccess(jsonObject.getJSONObject("data").getString("reference_id"), jsonObject.getJSONObject("data").getString("amount_paid"), "User_payment", jsonObject.getString("message"));
+                            ((Way2MoneyListener) Way2MoneyClient.appContext).OnSuccess(jsonObject.getJSONObject("data").getString("reference_id"), jsonObject.getJSONObject("data").getString("amount_paid"), "User_payment", jsonObject.getString("message"));
                             finish();
                         } else if (type != null && type.equalsIgnoreCase(ERROR)) {
                             // On TOKEN_ERROR the stored token is cleared and the OTP still in the
@@ -340,8 +337,7 @@ public class Way2MoneySdkClass extends AppCompatActivity {
                                 sessionManager.setToken("");
                                 verifyOtp(mobileNumber, amount, merchantId, Way2MoneySdkClass.this.isSdkOtp);
                             } else {
-                                Way2MoneyClient client = null;
-                                ((Way2MoneyListener) client.appContext).OnFailure(jsonObject.getString("message"), "User_payment");
+                                ((Way2MoneyListener) Way2MoneyClient.appContext).OnFailure(jsonObject.getString("message"), "User_payment");
                                 finish();
                             }
                         }
@@ -355,8 +351,7 @@ public class Way2MoneySdkClass extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     try {
-                        Way2MoneyClient client = null;
-                        ((Way2MoneyListener) client.appContext).OnFailure("" + error.getMessage(), "User_payment");
+                        ((Way2MoneyListener) Way2MoneyClient.appContext).OnFailure("" + error.getMessage(), "User_payment");
                         finish();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -420,8 +415,7 @@ public class Way2MoneySdkClass extends AppCompatActivity {
                 new android.content.DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Way2MoneyClient client = null;
-                        ((Way2MoneyListener) client.appContext).OnCancel("Payment Cancelled by user  " + message, "User_payment");
+                        ((Way2MoneyListener) Way2MoneyClient.appContext).OnCancel("Payment Cancelled by user  " + message, "User_payment");
                         dialog.cancel();
                         finish();
                     }
