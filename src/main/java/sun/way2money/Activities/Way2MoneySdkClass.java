@@ -104,15 +104,15 @@ public class Way2MoneySdkClass extends AppCompatActivity {
         // new one, and onDestroy stops the last.
         requestQueue = Volley.newRequestQueue(this);
 
-        rootLayout = (RelativeLayout) findViewById(R.id.rl_mainbg);
-        errorText = (TextView) findViewById(R.id.tv_error_transaction);
-        mobileNumberText = (TextView) findViewById(R.id.tv_mobileNumber);
-        resendOtpText = (TextView) findViewById(R.id.tv_resendOTP);
-        countDownText = (TextView) findViewById(R.id.tv_CountDown);
+        rootLayout = findViewById(R.id.rl_mainbg);
+        errorText = findViewById(R.id.tv_error_transaction);
+        mobileNumberText = findViewById(R.id.tv_mobileNumber);
+        resendOtpText = findViewById(R.id.tv_resendOTP);
+        countDownText = findViewById(R.id.tv_CountDown);
         errorText.setVisibility(View.GONE);
 
-        otpEditText = (EditText) findViewById(R.id.et_OTP);
-        verifyButton = (Button) findViewById(R.id.bt_Verify);
+        otpEditText = findViewById(R.id.et_OTP);
+        verifyButton = findViewById(R.id.bt_Verify);
 
         mobileNumberText.setText(mobileNum);
         // An OTP read from the SMS is written into the field, and the window is made touchable
@@ -395,7 +395,7 @@ public class Way2MoneySdkClass extends AppCompatActivity {
         alertDialogBuilder.setMessage(message);
         alertDialogBuilder.setCancelable(false);
         alertDialogBuilder.setPositiveButton("Okay",
-                new android.content.DialogInterface.OnClickListener() {
+                new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         boolean isNetworkAvailable = ConnectivityChecker.isNetworkAvailable(context);
@@ -412,7 +412,7 @@ public class Way2MoneySdkClass extends AppCompatActivity {
                     }
                 });
         alertDialogBuilder.setNegativeButton("NO",
-                new android.content.DialogInterface.OnClickListener() {
+                new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ((Way2MoneyListener) Way2MoneyClient.appContext).OnCancel("Payment Cancelled by user  " + message, "User_payment");

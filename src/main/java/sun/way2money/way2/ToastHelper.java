@@ -38,7 +38,7 @@ public class ToastHelper {
     public static void displayToast(Context context, String message, int loc, int x, int y) {
         try {
             RelativeLayout lay = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.customgreentoast, null);
-            TextView txtMsg = (TextView) lay.findViewById(R.id.Messagesss);
+            TextView txtMsg = lay.findViewById(R.id.Messagesss);
             txtMsg.setText(message + "");
 
             // The previous toast is cancelled, so a new message replaces it instead of queueing
