@@ -296,7 +296,6 @@ public class Way2MoneySdkClass extends AppCompatActivity {
             String url = urlDisplay.BASE_SDK_URL + "user-payments";
             Log.e("UserRegistration", "UserRegistration 1");
             progressDialog.show(context);
-            JSONObject jObj = new JSONObject();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("x-access-token", sessionManager.getToken());
             jsonObject.put("merchant_id", merchantId);
@@ -391,15 +390,13 @@ public class Way2MoneySdkClass extends AppCompatActivity {
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Way2MoneySdkClass.this);
         alertDialogBuilder.setTitle("Convinence Alert");
-        final String message = conv_fee;
-        alertDialogBuilder.setMessage(message);
+        alertDialogBuilder.setMessage(conv_fee);
         alertDialogBuilder.setCancelable(false);
         alertDialogBuilder.setPositiveButton("Okay",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        boolean isNetworkAvailable = ConnectivityChecker.isNetworkAvailable(context);
-                        if (isNetworkAvailable) {
+                        if (ConnectivityChecker.isNetworkAvailable(context)) {
                             // Payment starts only when a network is available. Without one, the
                             // screen finishes and no listener callback is sent.
                             UserPayment(context, mobileNumber, amount, merchantId, isSdkOtp);
@@ -415,7 +412,7 @@ public class Way2MoneySdkClass extends AppCompatActivity {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((Way2MoneyListener) Way2MoneyClient.appContext).OnCancel("Payment Cancelled by user  " + message, "User_payment");
+                        ((Way2MoneyListener) Way2MoneyClient.appContext).OnCancel("Payment Cancelled by user  " + conv_fee, "User_payment");
                         dialog.cancel();
                         finish();
                     }
@@ -436,7 +433,6 @@ public class Way2MoneySdkClass extends AppCompatActivity {
 
             String url = urlDisplay.BASE_SDK_URL + "getUserAuthentication";
             progressDialog.show(context);
-            JSONObject jObj = new JSONObject();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("MOBILE_NO", mobileNumber);
             jsonObject.put("merchant_id", merchantId);

@@ -28,7 +28,6 @@ public class SessionStore {
 		sdkEditor = sdkPrefs.edit();
 		// Opens the same file as sdkPrefs, so both editors write to one store.
 		sdkPrefsCopy = this.context.getSharedPreferences("way2MoneySDK", mode);
-		sdkEditor = sdkPrefs.edit();
 		sdkCopyEditor = sdkPrefsCopy.edit();
 		sttPrefs = this.context.getSharedPreferences("STT", mode);
 		sttEditor = sttPrefs.edit();

@@ -84,11 +84,8 @@ public class Way2MoneyClient {
                                     loadingDialog.dismiss();
                                     ToastHelper.logMessage(context, "VOLLEY RESPONSE Success Encrypted > " + response);
                                     Log.e("UserRegistration","VOLLEY RESPONSE Success Encrypted > " + response);
-                                    // The response is used as-is. It is parsed below as plain
-                                    // JSON.
-                                    String decryptedData = response;
-                                    ToastHelper.logMessage(context, "VOLLEY jobj Success Decrypted > " + decryptedData);
-                                    JSONObject jsonObject = new JSONObject(decryptedData);
+                                    ToastHelper.logMessage(context, "VOLLEY jobj Success Decrypted > " + response);
+                                    JSONObject jsonObject = new JSONObject(response);
                                     // getString throws when "type" or "status" is missing. The
                                     // catch below then swallows the response with no listener
                                     // callback, after the dialog has been dismissed.
