@@ -23,7 +23,7 @@ public class Way2Money {
     public static Way2Money ListenerContext;
     public static Context cont;
     public Way2MoneyClient w2MSdkCalls;
-    private SdkConfig urlDisplay;
+    private SdkConfig config;
     private SessionStore sessionManager;
     private RequestQueue requestQueue;
     private LoadingDialog progressDialog;

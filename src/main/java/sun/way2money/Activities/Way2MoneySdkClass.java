@@ -46,7 +46,7 @@ import sun.way2money.way2.Way2MoneyClient;
  */
 public class Way2MoneySdkClass extends AppCompatActivity {
     private static final String AUTH_FAIL = "Authentication Failed";
-    private static final String COMMEN_TYPE = "application/json";
+    private static final String CONTENT_TYPE = "application/json";
     private static final String ENCODE = "utf-8";
     private static final String SUCCESS = "SUCCESS";
     private static final String ERROR = "ERROR";
@@ -65,7 +65,7 @@ public class Way2MoneySdkClass extends AppCompatActivity {
     Way2Money way2Money;
     Context context;
     SessionStore sessionManager;
-    SdkConfig urlDisplay;
+    SdkConfig config;
     private String resultText = "";
     private RequestQueue requestQueue;
     private String amount = "";
@@ -79,7 +79,7 @@ public class Way2MoneySdkClass extends AppCompatActivity {
         setContentView(R.layout.activity_mainsdk);
         context = this;
         getSupportActionBar().hide();
-        urlDisplay = new SdkConfig();
+        config = new SdkConfig();
         sessionManager = new SessionStore(context);
         progressDialog = new LoadingDialog();
         way2Money = Way2Money.getInstance();
@@ -196,7 +196,7 @@ public class Way2MoneySdkClass extends AppCompatActivity {
         // only when the stored number matches.
         try {
             progressDialog.show(context);
-            String url = urlDisplay.BASE_SDK_URL + "getUserToken";
+            String url = config.BASE_SDK_URL + "getUserToken";
             JSONObject jObj = new JSONObject();
             jObj.put("MOBILE_NO", mobileNumber);
             jObj.put("otp", otpEditText.getText().toString());
@@ -264,7 +264,7 @@ public class Way2MoneySdkClass extends AppCompatActivity {
                 public String getBodyContentType() {
                     // Volley sends this as the Content-Type header. The body is the JSON text
                     // built above.
-                    return COMMEN_TYPE;
+                    return CONTENT_TYPE;
                 }
 
                 @Override
@@ -293,7 +293,7 @@ public class Way2MoneySdkClass extends AppCompatActivity {
         try {
             sessionManager = new SessionStore(context);
 
-            String url = urlDisplay.BASE_SDK_URL + "user-payments";
+            String url = config.BASE_SDK_URL + "user-payments";
             Log.e("UserRegistration", "UserRegistration 1");
             progressDialog.show(context);
             JSONObject jsonObject = new JSONObject();
@@ -362,7 +362,7 @@ public class Way2MoneySdkClass extends AppCompatActivity {
             }) {
                 @Override
                 public String getBodyContentType() {
-                    return COMMEN_TYPE;
+                    return CONTENT_TYPE;
                 }
 
                 @Override
@@ -431,7 +431,7 @@ public class Way2MoneySdkClass extends AppCompatActivity {
             requestQueue.stop();
             requestQueue = Volley.newRequestQueue(context);
 
-            String url = urlDisplay.BASE_SDK_URL + "getUserAuthentication";
+            String url = config.BASE_SDK_URL + "getUserAuthentication";
             progressDialog.show(context);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("MOBILE_NO", mobileNumber);
@@ -473,7 +473,7 @@ public class Way2MoneySdkClass extends AppCompatActivity {
             }) {
                 @Override
                 public String getBodyContentType() {
-                    return COMMEN_TYPE;
+                    return CONTENT_TYPE;
                 }
 
                 @Override

@@ -609,26 +609,26 @@ public class Way2MoneyClient {
      */
     protected void showConvenienceDialog(String Con_fee, final Context context, final String mobile_number, final String amount, final String merchant_id,final boolean is_sdkOTP)
     {
-        AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(context);
-        alertDialogBuilder2.setTitle("Convinence Alert");
-        alertDialogBuilder2.setMessage(Con_fee);
-        alertDialogBuilder2.setCancelable(false);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
+        alertDialogBuilder.setTitle("Convinence Alert");
+        alertDialogBuilder.setMessage(Con_fee);
+        alertDialogBuilder.setCancelable(false);
 
-        alertDialogBuilder2.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 // The stored number defaults to "", so the comparison never sees null. AlertDialog
                 // buttons close the dialog after onClick, so on a mismatch it closes with no
                 // payment and no callback.
                 if(storage.getMobileNumber().equalsIgnoreCase(mobile_number))
                 {
                     makePayment(context,mobile_number,amount,merchant_id,is_sdkOTP);
-                    arg0.cancel();
+                    dialog.cancel();
                 }
             }
         });
 
-        alertDialogBuilder2.setNegativeButton("NO",new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton("NO",new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Way2MoneyListener mlistener = (Way2MoneyListener) appContext;
                 // Reports through appContext. The message ends with the fee text, and the second
@@ -639,7 +639,7 @@ public class Way2MoneyClient {
         });
 
 
-        alertDialogBuilder2.show();
+        alertDialogBuilder.show();
 
 
 
