@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -172,7 +173,7 @@ public class Way2MoneySdkClass extends AppCompatActivity {
                     public void onFinish() {
                         countDownText.setVisibility(View.GONE);
                         resendOtpText.setClickable(true);
-                        resendOtpText.setTextColor(Color.parseColor("#485bbc"));
+                        resendOtpText.setTextColor(ContextCompat.getColor(Way2MoneySdkClass.this, R.color.link));
                     }
                 }.start();
 
